@@ -314,11 +314,11 @@ class ITCScanProxy
     }
 
     /**
-     * Static and needs no handle. A missing native method surfaces here as SymbologyException with
+     * Static and needs no handle. A missing native method surfaces here as SymbologyOptionsException with
      * code -1 and the parameter name, not as the BarcodeReaderException 120 used by instance
      * methods.
      */
-    public static int GetBarcodeConfiguration(String sPortName, String szParameter, String ppszValue[]) throws SymbologyException
+    public static int GetBarcodeConfiguration(String sPortName, String szParameter, String ppszValue[]) throws SymbologyOptionsException
 	{
 		int nReturn;
 
@@ -331,12 +331,12 @@ class ITCScanProxy
 		}
 		else	try { nReturn = ITCSCAN_GetBarcodeConfiguration(sPortName, szParameter, ppszValue); }
 			catch ( java.lang.UnsatisfiedLinkError e )
-			{ throw new SymbologyException( "JNI method ITCSCAN_GetBarcodeConfiguration cannnot be found in itcscan.dll", -1, szParameter ); }
+			{ throw new SymbologyOptionsException( "JNI method ITCSCAN_GetBarcodeConfiguration cannnot be found in itcscan.dll", -1, szParameter ); }
                return nReturn;
 	}
 
 
-    public static int SetBarcodeConfiguration(String sPortName, String szValue) throws SymbologyException
+    public static int SetBarcodeConfiguration(String sPortName, String szValue) throws SymbologyOptionsException
 	{
 		int nReturn;
 
@@ -344,12 +344,12 @@ class ITCScanProxy
 			nReturn = ITCSCAN_SUCCESS;
 		else	try { nReturn = ITCSCAN_SetBarcodeConfiguration(sPortName, szValue); }
                 catch ( java.lang.UnsatisfiedLinkError e )
-			{ throw new SymbologyException( "JNI method ITCSCAN_SetBarcodeConfiguration cannnot be found in itcscan.dll", -1, szValue ); }
+			{ throw new SymbologyOptionsException( "JNI method ITCSCAN_SetBarcodeConfiguration cannnot be found in itcscan.dll", -1, szValue ); }
 		return nReturn;
 	}
 
 
-    public static int SetBarcodeConfigurationFromFile(String szFileName) throws SymbologyException
+    public static int SetBarcodeConfigurationFromFile(String szFileName) throws SymbologyOptionsException
 	{
 		int nReturn;
 
@@ -357,7 +357,7 @@ class ITCScanProxy
 			nReturn = ITCSCAN_SUCCESS;
 		else	try { nReturn = ITCSCAN_SetBarcodeConfigurationFromFile(szFileName); }
                 catch ( java.lang.UnsatisfiedLinkError e )
-			{ throw new SymbologyException( "JNI method ITCSCAN_SetBarcodeConfigurationFromFile cannnot be found in itcscan.dll", -1,  szFileName ); }
+			{ throw new SymbologyOptionsException( "JNI method ITCSCAN_SetBarcodeConfigurationFromFile cannnot be found in itcscan.dll", -1,  szFileName ); }
 		return nReturn;
 	}
 

@@ -87,6 +87,7 @@ class BRIConstants {
 	public static final byte ATTRIBUTE_FIELDSTRENGTH[] = "FIELDSTRENGTH".getBytes();
 	public static final byte ATTRIBUTE_INITIALQ[] = "INITIALQ".getBytes();
 	public static final byte ATTRIBUTE_NOTAG[] = "NOTAG".getBytes();
+	public static final byte ATTRIBUTE_DENSEREADERMODE[] = "DENSEREADERMODE".getBytes();
 
 	public static final byte VALUE_ON[] = "ON".getBytes();
 	public static final byte VALUE_OFF[] = "OFF".getBytes();

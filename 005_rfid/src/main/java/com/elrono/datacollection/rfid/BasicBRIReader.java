@@ -480,6 +480,19 @@ public class BasicBRIReader implements IBasicRFIDReader
 		}
 	}
 
+	void fireAsyncReaderEvent(BasicReaderEvent event)
+	{
+		synchronized (listeners)
+		{
+			BasicReaderListener bevl;
+			for (Iterator it = listeners.iterator(); it.hasNext(); )
+			{
+				bevl = (BasicReaderListener) it.next();
+				bevl.readerEvent(event);
+			}
+		}
+	}
+
 	void fireAsyncTagEvent(BasicReaderEvent event)
 	{
 		synchronized (tagListeners)

@@ -32,6 +32,14 @@ class Logger
   {
   }
 
+  /**
+   * The level is not used: the text goes to logTrace(String), so each logger keeps its own rule.
+   */
+  public void logTrace(String s, int level)
+  {
+    logTrace(s);
+  }
+
   public void startLogIO(int direction)
   {
   }
