@@ -4,8 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 16: the TRIGGER command and its delete command that GPITrigger builds. */
-class GPITriggerTest
+/** Job 16: the TRIGGER command and its delete command that GPITrigger builds, run on the reader. */
+class GPITriggerTest extends BRIStandInFixture
 {
     @Test
     void buildsTriggerCommandFromLineStates()
@@ -29,5 +29,17 @@ class GPITriggerTest
 
         assertEquals("TRIGGER \"door\" GPIOEDGE 2 2 FILTER 50 ACTION \"open\"", trigger.toString());
         assertEquals("TRIGGER \"door\"", trigger.getDeleteTriggerCommand());
+    }
+
+    @Test
+    void definesAndDeletesTheTriggerOnTheReader() throws Exception
+    {
+        BasicBRIReader reader = openReader();
+        GPITrigger trigger = new GPITrigger("door", GPITrigger.GPILineStates.INPUT_1_HIGH);
+
+        assertEquals("OK>", reader.execute(trigger.toString()));
+        assertEquals("GPIOEDGE 1 1 FILTER 0", m_standIn.triggers().get("door"));
+        assertEquals("OK>", reader.execute(trigger.getDeleteTriggerCommand()));
+        assertEquals(null, m_standIn.triggers().get("door"));
     }
 }

@@ -416,7 +416,17 @@ public class BasicBRIReader implements IBasicRFIDReader
 		default:
 			break;
 		}
-		initReader();
+		// reopen runs on the read thread, and initReader waits for replies that only that thread
+		// parses, so the setup is rerun on a thread of its own.
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					initReader();
+				} catch (BasicReaderException e) {
+					logger.logTrace("reopen - reader setup error, " + e.getMessage(), 4);
+				}
+			}
+		}).start();
 	}
 
 	boolean getReadThreadStatus()

@@ -101,8 +101,10 @@ public class BasicEPCReader extends BasicBRIReader
    */
   void reopen() throws BasicReaderException
   {
-    // Reuses connInfo from the last open(), so open() must have run before this.
+    // Reuses connInfo from the last open(), which close() clears, so it is kept across close().
+    ConnectionInfo lastConnInfo = connInfo;
     close();
+    connInfo = lastConnInfo;
     openConnection();
   }
 

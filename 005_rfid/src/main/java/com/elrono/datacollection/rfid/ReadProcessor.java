@@ -146,6 +146,8 @@ class ReadProcessor implements Runnable {
                         /* exit normally */
                         return;
                     owner.reopen();
+                    // read from the connection that reopen made
+                    conn = owner.conn;
                     BasicBRIReader.logger.logTrace("RP-connection reopened");
                     // Unparsed bytes from before the reopen are dropped.
                     m_iDataEndIndex = m_iDataStartIndex = 0;
