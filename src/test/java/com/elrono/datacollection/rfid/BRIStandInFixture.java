@@ -46,8 +46,14 @@ abstract class BRIStandInFixture
     {
         m_reader = new BasicBRIReader();
         m_reader.open(uri());
-        await(() -> m_standIn.commands().contains("TRIGGERWAIT"));
+        await(() -> triggerWaits() == 1);
         return m_reader;
+    }
+
+    /** How many TRIGGERWAIT polls the stand-in has answered. */
+    protected long triggerWaits()
+    {
+        return m_standIn.commands().stream().filter("TRIGGERWAIT"::equals).count();
     }
 
     /** Waits up to five seconds for the condition. */

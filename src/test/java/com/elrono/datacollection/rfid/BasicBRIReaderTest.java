@@ -163,11 +163,6 @@ class BasicBRIReaderTest extends BRIStandInFixture
         assertEquals(3, triggerWaits());
     }
 
-    private long triggerWaits()
-    {
-        return m_standIn.commands().stream().filter("TRIGGERWAIT"::equals).count();
-    }
-
     /** Job 14. */
     @Test
     void reconnectsWhenTheReaderClosesTheConnection() throws Exception

@@ -14,11 +14,12 @@ class BasicEPCReaderTest extends BRIStandInFixture
         m_reader = reader;
         reader.DefaultTCPPort = m_standIn.getPort();
         reader.open();
+        await(() -> triggerWaits() == 1);
         assertEquals("BRI reader stand-in Ver 1.0\r\nOK>", reader.execute("VER"));
 
         m_standIn.control("DROP");
         // the new connection is ready once its event thread polls the trigger again
-        await(() -> m_standIn.commands().stream().filter("TRIGGERWAIT"::equals).count() == 2);
+        await(() -> triggerWaits() == 2);
         assertEquals(2, m_standIn.getConnectionCount());
         assertEquals("OK>", reader.execute("ATTRIB ANTS=2"));
         assertEquals("ANTS=2\r\nOK>", reader.execute("ATTRIB ANTS"));

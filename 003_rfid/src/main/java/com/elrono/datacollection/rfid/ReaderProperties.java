@@ -612,7 +612,7 @@ public class ReaderProperties
 
     public String getSWTTfilename() 
 	{		
-            String szAttr = "RFID_SWTT_FILE_NAME";
+            String szAttr = "IT500_SWTT_FILE_NAME";
             String[] szAvl = new String[1];
 
             hResult.hResult = ITCRFIDProxy.ITCRFID_GetAttribute(_comHandle,szAttr,szAvl);
