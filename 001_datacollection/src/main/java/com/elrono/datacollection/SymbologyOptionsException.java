@@ -1,8 +1,8 @@
 package com.elrono.datacollection;
 
 /**
- * Thrown when a symbology option cannot be read or written; carries the result code and the name
- * of the option item.
+ * Thrown when a symbology option cannot be read or written; carries the result code. The option
+ * item (sItem) is named in the library errors' messages.
  */
 public class SymbologyOptionsException extends Exception
 {
@@ -11,16 +11,10 @@ public class SymbologyOptionsException extends Exception
      */
     private int m_iErrorCode;
 
-    /**
-     * The option item the failure concerns, e.g. "Preamble".
-     */
-    private String m_sItem;
-
     public SymbologyOptionsException(String sMessage, int iErrorCode, String sItem)
     {
         super(sMessage);
         m_iErrorCode = iErrorCode;
-        m_sItem = sItem;
     }
 
     /**
@@ -29,13 +23,5 @@ public class SymbologyOptionsException extends Exception
     public int getErrorCode()
     {
         return m_iErrorCode;
-    }
-
-    /**
-     * Returns the name of the option item.
-     */
-    public String getItem()
-    {
-        return m_sItem;
     }
 }
