@@ -163,6 +163,19 @@ class BasicBRIReaderTest extends BRIStandInFixture
         assertEquals(3, triggerWaits());
     }
 
+    @Test
+    void triggerWhosePollIsAnsweredBusyReachesItsListenerOnce() throws Exception
+    {
+        Recorder recorder = new Recorder();
+        openReader().addEventListener(recorder);
+
+        m_standIn.control("REPLY BUSY");
+        m_standIn.control("EVT:TRIGGER DockDoor GPIO 6");
+        assertEquals("trigger DockDoor 6", recorder.next());
+        assertEquals("reader 2", recorder.next());
+        assertEquals(null, recorder.m_events.poll(1, TimeUnit.SECONDS));
+    }
+
     /** Job 14. */
     @Test
     void reconnectsWhenTheReaderClosesTheConnection() throws Exception

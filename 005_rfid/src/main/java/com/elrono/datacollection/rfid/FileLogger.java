@@ -48,8 +48,9 @@ class FileLogger extends Logger
       try
       {
         debugLog = new RandomAccessFile(debugFile, "rw");
-        // After a rollover this is the new, empty file.
+        // Writing carries on at the end. After a rollover this is the new, empty file.
         lCurrentFileSize = debugLog.length();
+        debugLog.seek(lCurrentFileSize);
       }
       catch (FileNotFoundException e)
       {

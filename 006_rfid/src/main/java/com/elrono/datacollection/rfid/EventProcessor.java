@@ -134,8 +134,6 @@ class EventProcessor implements Runnable {
 				 * Reset the event to avoid memory leak.
 				 */
 				br = null;
-
-				eventQueue.releaseEvent();
 			} catch (BasicReaderException e) {
 				BasicBRIReader.logger
 						.logTrace("EventProcessor - error, " + e.getMessage(),
@@ -144,6 +142,9 @@ class EventProcessor implements Runnable {
 				BasicBRIReader.logger
 						.logTrace("EventProcessor - error, " + t.getMessage(),
 								4);
+			} finally {
+				// Released also when handling throws, so each event is handed out once.
+				eventQueue.releaseEvent();
 			}
 		} // while
 
