@@ -30,6 +30,9 @@ class ReaderPropertiesTest extends ReaderFixture
         assertSame(ReaderProperties.BaudRate.BR9600, properties.getBaudRate());
         properties.setBaudRate(ReaderProperties.BaudRate.BR115200);
         assertSame(ReaderProperties.BaudRate.BR115200, properties.getBaudRate());
+        ITCRFIDProxy.ITCRFID_SetAttribute(properties._comHandle, "IT500_ATTR_BAUD", "38400");
+        assertSame(ReaderProperties.BaudRate.BR34800, properties.getBaudRate());
+        assertEquals("38400", ReaderProperties.BaudRate.BR34800.toString());
         m_reader.close();
         m_reader.open("IM5");
         // IM5 is configured with 1000 baud

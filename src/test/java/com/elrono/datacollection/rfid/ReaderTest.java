@@ -110,6 +110,8 @@ class ReaderTest extends ReaderFixture
             assertEquals(sExpected, event.getMessageDispatchType() + " " + event.getMessageSubSystem() + " "
                     + event.getMessageErrorValue());
         }
+        assertEquals("IP3TriggerPull", Reader.DispatchSubSystem.IP3TriggerPull.toString());
+        assertEquals("Communication restored", Reader.DispatchSubSystem.CommunicationRestored.toString());
         java.lang.reflect.Field threadField = MessageDispatcher.class.getDeclaredField("m_MsgThread");
         threadField.setAccessible(true);
         Thread dispatcher = (Thread) threadField.get(reader);

@@ -6,7 +6,7 @@ class MessageDispatcher {
 
 	Reader m_reader;	
 	 
-    private boolean bDone = false;
+    private volatile boolean bDone = false;
     private int m_comHandle;
     
     private Vector m_listeners = new Vector();

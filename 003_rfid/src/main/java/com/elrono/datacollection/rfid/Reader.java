@@ -180,6 +180,7 @@ public class Reader extends MessageDispatcher
             "Reader Write TAG",
             "Reader SetAttr",
             "ReaderGetAttr",
+            "Unknown",
             "IP3TriggerPull",
             "IP3TriggerRelease",
             "External Trigger 1",
@@ -552,6 +553,11 @@ public class Reader extends MessageDispatcher
 
 			hResult.hResult = ITCRFIDProxy.ITCRFID_GetXMLData(m_comHandle[0], xml, xmlLength[0]);
 
+			if (hResult.hResult < 0)
+			{
+				lastError = hResult.hResult;
+				return "";
+			}
 			return xml[0];
 		}
 	}
@@ -664,8 +670,10 @@ public class Reader extends MessageDispatcher
 	public void setAutonomousMode(boolean value){
 		if (value)
 		{
-			// The current identify tries are saved, then set to "0" while in autonomous mode.
-			_SaveIdentifyTries = ReaderProperty.getIdentifyTries();
+			// The current identify tries are saved when entering autonomous mode, then set to "0"
+			// while in it.
+			if (!_AutonomousMode)
+				_SaveIdentifyTries = ReaderProperty.getIdentifyTries();
 			ReaderProperty.setIdentifyTries("0");
 		}
 		else

@@ -73,7 +73,7 @@ public class ReaderProperties
 				return BR14400;
 			else if (iBaudRate == 19200)
 				return BR19200;
-			else if (iBaudRate == 34800)
+			else if (iBaudRate == 38400)
 				return BR34800;
 			else if (iBaudRate == 56000)
 				return BR56000;
@@ -103,7 +103,7 @@ public class ReaderProperties
 		public static final BaudRate BR9600 = new BaudRate(9600); /* 9600 baud */
 		public static final BaudRate BR14400 = new BaudRate(14400); /* 14400 baud */
 		public static final BaudRate BR19200 = new BaudRate(19200); /* 19200 baud */
-		public static final BaudRate BR34800 = new BaudRate(34800); /* 34800 baud */
+		public static final BaudRate BR34800 = new BaudRate(38400); /* 38400 baud */
 		public static final BaudRate BR56000 = new BaudRate(56000); /* 56000 baud */
 		public static final BaudRate BR57600 = new BaudRate(57600); /* 57600 baud */
 		public static final BaudRate BR115200 = new BaudRate(115200); /* 115200 baud */
