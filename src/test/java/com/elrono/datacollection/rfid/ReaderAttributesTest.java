@@ -132,6 +132,7 @@ class ReaderAttributesTest extends BRIStandInFixture
     void failedRepliesGiveNullMinusOneOrFalse() throws Exception
     {
         assertNull(m_attributes.getTAGTYPE());
+        assertEquals(0, m_attributes.getTagTypes());
         assertNull(m_attributes.getAntennas());
         assertNull(m_attributes.getANTS());
         assertNull(m_attributes.getFieldSeparator());

@@ -585,11 +585,15 @@ public class ReaderAttributes {
      * Get the current tagtype mask of tag designations. For more details see
      * <code>TagTypeMask</code>.
      * 
-     * @return The current tagtype mask value.
+     * @return The current tagtype mask value, <code>0</code> when the reader gives no TAGTYPE.
      */
     public int getTagTypes() {
         String strAttributeValue = getTAGTYPE();
         int TagTypes = 0;
+
+        if (null == strAttributeValue) {
+            return TagTypes;
+        }
 
         // Check if there is more than one type in the returned string.
         if (strAttributeValue.indexOf(ATTRIB_VAL_SEPARATOR) != -1) {
