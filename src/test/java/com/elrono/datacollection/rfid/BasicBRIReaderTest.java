@@ -47,6 +47,11 @@ class BasicBRIReaderTest extends BRIStandInFixture
         assertEquals(-51, errorOf(() -> reader.open(uri())));
         reader.close();
         assertEquals(-63, errorOf(() -> reader.execute("ATTRIB ANTS".getBytes(), new byte[100])));
+
+        m_standIn.control("REPLY TIMEOUT");
+        assertEquals(-55, errorOf(() -> reader.open(uri())));
+        reader.open(uri());
+        assertEquals("OK>", reader.execute(""));
     }
 
     /** Job 12. */
@@ -176,6 +181,23 @@ class BasicBRIReaderTest extends BRIStandInFixture
         assertEquals(null, recorder.m_events.poll(1, TimeUnit.SECONDS));
     }
 
+    @Test
+    void tagEventAcrossTheBufferEndAmidAReplyIsCutOutOfIt() throws Exception
+    {
+        Recorder recorder = new Recorder();
+        BasicBRIReader reader = openReader();
+        reader.addTagEventListener(recorder);
+        assertEquals("OK>", reader.execute(""));
+
+        // an unknown event fills the read buffer up to 100 bytes before its end, then the reply starts
+        m_standIn.control("EVT:" + "X".repeat(reader.getReadBufferSize() - 106) + "\r\nH0101");
+        // a tag event that wraps round the buffer's end, between two reply lines
+        String sLine = "H" + "0".repeat(80) + "\r\n";
+        m_standIn.control(sLine + "EVT:TAG H0303\r\nH0104");
+        assertEquals("tag H0303", recorder.next());
+        assertEquals("H0101\r\n" + sLine + "H0104\r\nH0102\r\nHA0B1\r\nOK>", reader.execute("READ"));
+    }
+
     /** Job 14. */
     @Test
     void reconnectsWhenTheReaderClosesTheConnection() throws Exception
@@ -185,7 +207,8 @@ class BasicBRIReaderTest extends BRIStandInFixture
         reader.addTagEventListener(recorder);
 
         m_standIn.control("DROP");
-        await(() -> m_standIn.getConnectionCount() == 2);
+        // the new connection is ready once the reader's setup asks for the version again
+        await(() -> m_standIn.commands().stream().filter("VER"::equals).count() == 2);
         assertEquals("OK>", reader.execute("ATTRIB ANTS=2"));
         assertEquals("ANTS=2\r\nOK>", reader.execute("ATTRIB ANTS"));
         m_standIn.control("EVT:TAG H0303");

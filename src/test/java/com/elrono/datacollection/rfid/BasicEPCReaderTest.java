@@ -1,6 +1,10 @@
 package com.elrono.datacollection.rfid;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,6 +16,13 @@ class BasicEPCReaderTest extends BRIStandInFixture
     {
         BasicEPCReader reader = new BasicEPCReader();
         m_reader = reader;
+        int iClosedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            iClosedPort = socket.getLocalPort();
+        }
+        assertEquals(-101, assertThrows(BasicReaderException.class,
+                () -> reader.open("tcp://127.0.0.1:" + iClosedPort)).getErrorCode());
         reader.DefaultTCPPort = m_standIn.getPort();
         reader.open();
         await(() -> triggerWaits() == 1);

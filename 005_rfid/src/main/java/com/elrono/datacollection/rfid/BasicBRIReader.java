@@ -138,37 +138,43 @@ public class BasicBRIReader implements IBasicRFIDReader
 			connInfo.iPortNumber = DefaultTCPPort;
 		}
 
-		switch (connInfo.iProtocolType)
-		{
-			case PROTOCOL_TCP:
-				conn = new TCPReaderConnection(connInfo.sAddress, connInfo.iPortNumber, logger);
-				conn.open();
-				break;
-			case PROTOCOL_SERIAL:
-				conn = new SerialReaderConnection(connInfo.sAddress, logger);
-				conn.open();
-				break;
-			default:
-				throw new BasicReaderException(-64);
-		}
-
-		// The read thread must run and be flagged alive before initReader, because every send path
-		// throws -52 while readThreadAlive is false. The event processor starts only after
-		// initReader has finished.
-		eventQueue = new EventQueue(this);
-		eventProcessor = new EventProcessor(this);
-		readProcessor = new ReadProcessor(this);
-		readProcessor.start();
-		// Start the read thread before trying to send anything!
-		setReadThreadStatus(true);
-
+		// A connection or setup that fails is closed again, so a later open starts afresh.
 		try {
-			// Interruption is printed and ignored, and open carries on.
-			Thread.sleep(100); // allow time for thread to settle.
-		} catch (InterruptedException e) {
-			e.printStackTrace();
+			switch (connInfo.iProtocolType)
+			{
+				case PROTOCOL_TCP:
+					conn = new TCPReaderConnection(connInfo.sAddress, connInfo.iPortNumber, logger);
+					conn.open();
+					break;
+				case PROTOCOL_SERIAL:
+					conn = new SerialReaderConnection(connInfo.sAddress, logger);
+					conn.open();
+					break;
+				default:
+					throw new BasicReaderException(-64);
+			}
+
+			// The read thread must run and be flagged alive before initReader, because every send path
+			// throws -52 while readThreadAlive is false. The event processor starts only after
+			// initReader has finished.
+			eventQueue = new EventQueue(this);
+			eventProcessor = new EventProcessor(this);
+			readProcessor = new ReadProcessor(this);
+			readProcessor.start();
+			// Start the read thread before trying to send anything!
+			setReadThreadStatus(true);
+
+			try {
+				// Interruption is printed and ignored, and open carries on.
+				Thread.sleep(100); // allow time for thread to settle.
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			initReader();
+		} catch (BasicReaderException e) {
+			close();
+			throw e;
 		}
-		initReader();
 		eventProcessor.start();
 
 		try {
@@ -192,28 +198,31 @@ public class BasicBRIReader implements IBasicRFIDReader
 			eventProcessor.stop();
 			eventProcessor = null;
 		}
-		if (readProcessor != null) {
-			readProcessor.stop();
-			if ((0 == getCommandFormat()) && (PROTOCOL_SERIAL == connInfo.iProtocolType)) {
-				// restore the serial settings changed in initReader.
-				conn.send(CHKSUM_OFF);
-				conn.send(BRIConstants.EOF);
-				conn.send(ECHO_ON);
-				conn.send(BRIConstants.EOF);
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+		// The connection is closed even when restoring the serial settings fails.
+		try {
+			if (readProcessor != null) {
+				readProcessor.stop();
+				if ((0 == getCommandFormat()) && (PROTOCOL_SERIAL == connInfo.iProtocolType)) {
+					// restore the serial settings changed in initReader.
+					conn.send(CHKSUM_OFF);
+					conn.send(BRIConstants.EOF);
+					conn.send(ECHO_ON);
+					conn.send(BRIConstants.EOF);
+					try {
+						Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
+				readProcessor = null;
 			}
-			readProcessor = null;
+		} finally {
+			conn.close();
+
+			conn = null;
+			connInfo = null;
+			eventQueue = null;
 		}
-
-		conn.close();
-
-		conn = null;
-		connInfo = null;
-		eventQueue = null;
 	}
 
 	public synchronized String execute(String command) throws BasicReaderException

@@ -156,11 +156,21 @@ public class BasicEPCReader extends BasicBRIReader
       case 1: // TCP IP
         // Open connection
         conn = new TCPReaderConnection(connInfo.sAddress, connInfo.iPortNumber, logger);
-        conn.open();
+        // A connection that fails to open or to shake hands is closed again, so a later open
+        // starts afresh.
+        try
+        {
+          conn.open();
 
-        // Do the handshake
-        if (!handshake(getSenderHandshakeMsg(), getReceiverHandshakeMsg()))
-          throw new BasicReaderException(-53);
+          // Do the handshake
+          if (!handshake(getSenderHandshakeMsg(), getReceiverHandshakeMsg()))
+            throw new BasicReaderException(-53);
+        }
+        catch (BasicReaderException e)
+        {
+          close();
+          throw e;
+        }
 
         // Set up context for event handling.
         eventQueue = new EventQueue(this);

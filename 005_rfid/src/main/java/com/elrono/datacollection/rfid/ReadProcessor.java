@@ -33,7 +33,7 @@ class ReadProcessor implements Runnable {
     private static final byte[] triggerNameEnd = BRIConstants.TRIGGER_NAME_END;
 
     private Thread myThread = null;
-    boolean isRunning = false;
+    volatile boolean isRunning = false;
 
     public ReadProcessor(BasicBRIReader owner) {
         this.owner = owner;
@@ -593,19 +593,21 @@ class ReadProcessor implements Runnable {
                 }
             } else {
                 // check the more complicated case where the data wraps around
-                int remainLen = getDataLength(iMsgEnd, m_iDataEndIndex);
+                // the bytes after the message's last byte
+                int remainLen = getDataLength(iMsgEnd, m_iDataEndIndex) - 1;
                 if (remainLen > 0) {
                     int iTmp = seek(iMsgEnd, 1);
                     if (-1 != iTmp) {
                         responseBuffer.ensureDataBufferCapacity(remainLen);
                         try {
                             copyData(responseBuffer.dataBuffer, iTmp, remainLen);
-                            int firstPartLen = readBufferSize - iMsgStart;
+                            // the part that fits between iMsgStart and the buffer end
+                            int firstPartLen = Math.min(readBufferSize - iMsgStart, remainLen);
                             System.arraycopy(responseBuffer.dataBuffer, 0,
                                     rawReadBuffer, iMsgStart, firstPartLen);
                             int secondPartLen = remainLen - firstPartLen;
                             // copy the second part
-                            if (firstPartLen > 0) {
+                            if (secondPartLen > 0) {
                                 System.arraycopy(responseBuffer.dataBuffer,
                                         firstPartLen, rawReadBuffer, 0,
                                         secondPartLen);
