@@ -376,11 +376,12 @@ class ITCScanProxy
 			if(null != pnLparam) pnLparam[0] = 0x00;
 			try {
 			    // Blocks 3000 ms so a caller polling for messages in a loop does not spin. An
-			    // interrupt is swallowed, its flag is left cleared, and success is still returned.
+			    // interrupt ends the wait and stays set on the thread, and success is still returned.
 			    Thread.sleep(3000);
 			}
                 catch (Exception ex)
 			{
+			    Thread.currentThread().interrupt();
 			}
 
 			nReturn = ITCSCAN_SUCCESS;
