@@ -3,7 +3,7 @@ package com.elrono.datacollection.rfid;
 class EventProcessor implements Runnable {
 
 	private Thread myThread;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	private EventQueue eventQueue;
 	private BasicBRIReader owner;
 
@@ -20,6 +20,8 @@ class EventProcessor implements Runnable {
 		// Only the first call creates a thread, and myThread is never cleared, so later calls do
 		// nothing, even after stop().
 		if (myThread == null) {
+			// Set here, not in run(), so a stop() that comes before the thread runs is kept.
+			isRunning = true;
 			myThread = new Thread(this);
 			myThread.setPriority(Thread.NORM_PRIORITY + 1);
 			myThread.start();
@@ -55,7 +57,6 @@ class EventProcessor implements Runnable {
 	public void run() {
 		BasicReaderEvent br = null;
 
-		this.isRunning = true;
 		if (owner.m_fAutoPollTriggerEvents == true) {
 			// This arms the first trigger before any events are read. A failure here is only
 			// logged and the loop still starts.
