@@ -51,7 +51,7 @@ public final class DataTypes {
 	 * Unknown; the space code Unknown itself holds is not matched and also falls through to
 	 * Unknown.
 	 */
-	protected static DataTypes createEventType(int value) {
+	protected static DataTypes createDataType(int value) {
 		if(value == 0) {
 			return DataTypes.Unknown;
 		} else if(value == 's') {

@@ -14,7 +14,7 @@ public class Field {
 	DataTypes  _Type;
 	int        _Start;
 	int        _Len;
-	int        _SWTTEntyNr;
+	int        _SWTTEntryNr;
 	String     _Data;
 	boolean    _FieldDataChanged;
 	
@@ -35,7 +35,7 @@ public class Field {
 	 * @return The SWTT entry number
 	 */
 	public int getSWTTEntryNr() {
-		return this._SWTTEntyNr;
+		return this._SWTTEntryNr;
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class Field {
 				if (pBuff[0].length() > 0) {
 					// Empty text is skipped, but non-numeric text makes parseInt throw
 					// NumberFormatException out of the constructor.
-					_SWTTEntyNr = (int)Integer.parseInt(pBuff[0]);
+					_SWTTEntryNr = Integer.parseInt(pBuff[0]);
 				}
 			}					
 		}
@@ -145,13 +145,13 @@ public class Field {
 		if (ITCRFIDProxy.XMLreader_GetChildAttribute(hElement, "DataStart", pBuff, MAX_DATA))
 		{
 			if (pBuff[0].length() > 0) {
-				_Start = (int)Integer.parseInt(pBuff[0]);
+				_Start = Integer.parseInt(pBuff[0]);
 			}
 		}				
 		if (ITCRFIDProxy.XMLreader_GetChildAttribute(hElement, "DataLen", pBuff, MAX_DATA))
 		{
 			if (pBuff[0].length() > 0) {
-				_Len = (int)Integer.parseInt(pBuff[0]);
+				_Len = Integer.parseInt(pBuff[0]);
 			}
 		}				
 		// The element's text is trimmed before it is stored; empty text gives "", so _Data is

@@ -45,7 +45,7 @@ public final class FieldTypes {
 	 * Maps codes 0, 1 and 2 to the shared instances; every other value, negatives included,
 	 * returns Unknown.
 	 */
-	protected static FieldTypes createEventType(int value) {
+	protected static FieldTypes createFieldType(int value) {
 		if(value == 0) {
 			return FieldTypes.Unknown;
 		} else if(value == 1) {

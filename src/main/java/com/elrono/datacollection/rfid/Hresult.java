@@ -32,7 +32,7 @@ class Hresult {
             // Codes from -1 to -2999 get their text from the native library. If that lookup fails,
             // the message is left unchanged.
             if (m_lastHResult > -3000) {
-                // Swtt wrapper error/
+                // wrapper error
                 String[] s;
                 s = new String[1];
                 bRes = ITCRFIDProxy.ITCRFID_GetErrorString(m_comHandle, m_lastHResult, s);
@@ -41,13 +41,13 @@ class Hresult {
                 }
             }
             else {
-                // SWTT error
-                final String xMLError = "XML document: "; 
+                // Hresult's own error table
+                final String xmlError = "XML document: "; 
                 final String parserError = "Parser: "; 
-                final String rFConfigError = "RFConfig: "; 
+                final String rfConfigError = "RFConfig: "; 
                 final String readerError = "Reader: "; 
                 final String writeError = "Write: "; 
-                final String TriggerError = "Trigger: ";
+                final String triggerError = "Trigger: ";
 
                 // Codes of -3000 and below are grouped by range: -3000s XML, -3200s parser, -3250s
                 // RFConfig, -3300s reader, -3350s write, -3400s trigger, -3450 timer. An unlisted
@@ -56,16 +56,16 @@ class Hresult {
                     //*****************************************************************************
                     // RFConfig.INI file processing errors
                     case -3250:
-                        m_message = rFConfigError + "RFCONFIG Environment variable not found : Result " + m_lastHResult;
+                        m_message = rfConfigError + "RFCONFIG Environment variable not found : Result " + m_lastHResult;
                         break;
                     case -3251:
-                        m_message = rFConfigError + "RFCONFIG.INI file not found : Result " + m_lastHResult;
+                        m_message = rfConfigError + "RFCONFIG.INI file not found : Result " + m_lastHResult;
                         break;
                     case -3252:
-                        m_message = rFConfigError + "No readers defined in RFCONFIG.INI file : Result " + m_lastHResult;
+                        m_message = rfConfigError + "No readers defined in RFCONFIG.INI file : Result " + m_lastHResult;
                         break;
                     case -3253:
-                        m_message = rFConfigError + "No more readers defined in RFCONFIG.INI file : Result " + m_lastHResult;
+                        m_message = rfConfigError + "No more readers defined in RFCONFIG.INI file : Result " + m_lastHResult;
                         break;
                     //*****************************************************************************
                     // Reader Specific Errors
@@ -129,40 +129,40 @@ class Hresult {
                         m_message = "Problem in XML file : Result " + m_lastHResult;
                         break;
                     case -3003:
-                        m_message = xMLError + "<WriteTags> element not found : Result " + m_lastHResult;
+                        m_message = xmlError + "<WriteTags> element not found : Result " + m_lastHResult;
                         break;
                     case -3004:
-                        m_message = xMLError + "Invalid TAG 'ID' Length : Result " + m_lastHResult;
+                        m_message = xmlError + "Invalid TAG 'ID' Length : Result " + m_lastHResult;
                         break;
                     case -3005:
-                        m_message = xMLError + "Invalid 'SWTT' Length : Result " + m_lastHResult;
+                        m_message = xmlError + "Invalid 'SWTT' Length : Result " + m_lastHResult;
                         break;
                     case -3006:
-                        m_message = xMLError + "Unknown TAG element : Result " + m_lastHResult;
+                        m_message = xmlError + "Unknown TAG element : Result " + m_lastHResult;
                         break;
                     case -3007:
-                        m_message = xMLError + "Expected <SWTT> : Result " + m_lastHResult;
+                        m_message = xmlError + "Expected <SWTT> : Result " + m_lastHResult;
                         break;
                     case -3008:
-                        m_message = xMLError + "Expected attribute 'EntryNr' for Tag <SWTTField> : Result " + m_lastHResult;
+                        m_message = xmlError + "Expected attribute 'EntryNr' for Tag <SWTTField> : Result " + m_lastHResult;
                         break;
                     case -3009:
-                        m_message = xMLError + "Attribute 'EntryNr' for Tag <SWTTField> Out of Bounds: Result " + m_lastHResult;
+                        m_message = xmlError + "Attribute 'EntryNr' for Tag <SWTTField> Out of Bounds: Result " + m_lastHResult;
                         break;
                     case -3010:
-                        m_message = xMLError + "Unknown 'Locked' value for Tag : Result " + m_lastHResult;
+                        m_message = xmlError + "Unknown 'Locked' value for Tag : Result " + m_lastHResult;
                         break;
                     case -3011:
-                        m_message = xMLError + "Invalid value for SWTT : Result " + m_lastHResult;
+                        m_message = xmlError + "Invalid value for SWTT : Result " + m_lastHResult;
                         break;
                     case -3012:
-                        m_message = xMLError + "Invalid value for TAG ID : Result " + m_lastHResult;
+                        m_message = xmlError + "Invalid value for TAG ID : Result " + m_lastHResult;
                         break;
                     case -3013:
-                        m_message = xMLError + "Expected SWTT data : Result " + m_lastHResult;
+                        m_message = xmlError + "Expected SWTT data : Result " + m_lastHResult;
                         break;
                     case -3014:
-                        m_message = xMLError + "Expected attribute 'MemStart' for Tag <MEMField> : Result " + m_lastHResult;
+                        m_message = xmlError + "Expected attribute 'MemStart' for Tag <MEMField> : Result " + m_lastHResult;
                         break;
                     //*****************************************************************************
                     // Write, trigger and communication timer errors
@@ -178,10 +178,10 @@ class Hresult {
                         m_message = writeError + "One or more Tags not written too";
                         break; 
                     case -3400:
-                        m_message = TriggerError + "Not supported";
+                        m_message = triggerError + "Not supported";
                         break; 
                     case -3401:
-                        m_message = TriggerError + "Unable to start.";
+                        m_message = triggerError + "Unable to start.";
                         break; 
                     case -3450:
                         m_message = "Communitaction timer is not supported.";

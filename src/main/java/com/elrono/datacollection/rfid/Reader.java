@@ -111,7 +111,7 @@ public class Reader extends MessageDispatcher
 		 */
         public final static DispatchType Fatal = new DispatchType(3);
 
-        /* mehods */
+        /* methods */
 
         /**
 		 * Return an instance of DispatchType as a string
@@ -466,8 +466,6 @@ public class Reader extends MessageDispatcher
 
         m_comHandle[0] = 0;
 
-	    Integer.getInteger("0");
-
   		// StartAll writes the new handle into m_comHandle[0]. hResult and the dispatcher are built
   		// only after this, so they see the filled-in handle rather than 0.
   		ITCRFIDProxy.ITCRFID_StartAll(m_comHandle);
@@ -624,11 +622,11 @@ public class Reader extends MessageDispatcher
 	public String findFirstReader(){
 		// The name comes back through this one-element array.
 		String[] readerName = new String [1];
-		String[] subnet = new String [1];
+		String[] readerType = new String [1];
 
 		// This starts the reader search; findNextReader() continues it. Returns "" on failure,
 		// with the code kept in lastError.
-		hResult.hResult = ITCRFIDProxy.ITCRFID_FindFirstReader(m_comHandle[0], readerName, subnet[0]);
+		hResult.hResult = ITCRFIDProxy.ITCRFID_FindFirstReader(m_comHandle[0], readerName, readerType[0]);
 
 		if (hResult.hResult < 0)
 		{
@@ -637,7 +635,7 @@ public class Reader extends MessageDispatcher
 		}
 		else
 		{
-			return readerName[0].toString();
+			return readerName[0];
 		}
 	}
 
@@ -730,14 +728,12 @@ public class Reader extends MessageDispatcher
 
 	public String getITCRFIDversion()
 	{
-		String temp = null;
 		short[] vmajor = new short[1];
 		short[] vminor = new short[1];
 
 		ITCRFIDProxy.ITCRFID_Version(vmajor, vminor);
 		// For example, major 2 and minor 5 give "2.5".
-		temp = (vmajor[0]) + "." + (vminor[0]);
-		return temp;
+		return vmajor[0] + "." + vminor[0];
 	}
 
 } // Class Reader

@@ -116,13 +116,12 @@ public class ReaderProperties
 	// Read/Write 
 	//----------------------------------*/
 	
-	public void setAntennas(String a_antenas)
+	public void setAntennas(String a_antennas)
 	{		
 		String szAttr = "IT500_ANTENNAS";
-		String szAvl = a_antenas;
 		// No validation happens here. The given string goes to the reader as is, and success or
 		// failure shows only in hResult.hResult.
-		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);
+		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_antennas);
 	}
 
 	public String getAntennas()
@@ -138,11 +137,10 @@ public class ReaderProperties
 		return (hResult.hResult == 0 ? szAvl[0] : "");
 	}
 	
-	public void setAntennaTries(String a_antenaTries)
+	public void setAntennaTries(String a_antennaTries)
 	{		
 		String szAttr = "IT500_ANTENNA_TRIES";
-		String szAvl = a_antenaTries;
-		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);
+		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_antennaTries);
 	}
 
 	public String getAntennaTries()
@@ -178,8 +176,7 @@ public class ReaderProperties
 	public void setAutoIdTimeout(String a_autoTimeout)
 	{		
 		String szAttr = "IT500_AUTOID_TIMEOUT";
-		String szAvl = a_autoTimeout;
-		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);
+		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_autoTimeout);
 	}
 
 	/************************************************************************
@@ -192,7 +189,6 @@ public class ReaderProperties
 		String szAttr = "IT500_ATTR_BAUD";
 		String[] buffer = new String[1];
 		int baudRate;
-		BaudRate br;
 
 		// Only a nonzero status leads to BR0. If the read succeeds but the text is not a decimal
 		// integer, Integer.parseInt throws NumberFormatException.
@@ -205,8 +201,7 @@ public class ReaderProperties
 		}
 		// A successfully read rate that is not in the list also comes back as BR0; for example
 		// "1000" gives BR0.
-		br = BaudRate.createBaudRate(baudRate);
-		return br;
+		return BaudRate.createBaudRate(baudRate);
 	}
 
 	public void setBaudRate(BaudRate baudRate)
@@ -249,8 +244,7 @@ public class ReaderProperties
 	public void setConnectTries(String a_connectTries)
 	{
 		String szAttr = "IT500_CONNECT_TRIES";
-		String szAvl = a_connectTries;
-		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);		
+		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_connectTries);		
 	}
 
 	public String getDebugFilename()
@@ -266,8 +260,7 @@ public class ReaderProperties
 	public void setDebugFilename(String a_fileName)
 	{
 		String szAttr = "IT500_DEBUG_FILE_NAME";
-		String szAvl = a_fileName;
-		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);
+		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_fileName);
 	}	
 
 	/************************************************************************
@@ -290,8 +283,7 @@ public class ReaderProperties
 	void setFieldStrength(String aVal)
 	{
 		String szAttr = "IT500_FIELD_STRENGTH";
-		String szAvl = aVal;
-		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);
+		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,aVal);
 	}	
 
 	/************************************************************************
@@ -331,8 +323,7 @@ public class ReaderProperties
     void setHardwareTypeCheck(String a_hardwareTypeCheck)
 	{
 	  String szAttr = "IT500_HARDWARE_TYPE_CHECK";
-	  String szAvl = a_hardwareTypeCheck;
-	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);		
+	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_hardwareTypeCheck);		
 	}
 	
 	public String getIdentifyReadEndAddr()
@@ -347,8 +338,7 @@ public class ReaderProperties
 	public void setIdentifyReadEndAddr(String a_identifyReadEndAddr)
 	{
 	  String szAttr = "IT500_IDENTIFY_READ_END_ADDR";
-	  String szAvl = a_identifyReadEndAddr;
-	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);		
+	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_identifyReadEndAddr);		
 	}	
 
 	public String getIdentifyTries()
@@ -363,8 +353,7 @@ public class ReaderProperties
 	public void setIdentifyTries(String a_identifyTries)
 	{
 	  String szAttr = "IT500_IDENTIFY_TRIES";
-	  String szAvl = a_identifyTries;
-	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);
+	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_identifyTries);
 	}	
 	
 	/**
@@ -391,8 +380,7 @@ public class ReaderProperties
 	public void setInitializationTries(String a_initializationTries)
 	{
 	  String szAttr = "IT500_INITIALIZATION_TRIES";
-	  String szAvl = a_initializationTries;
-	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);
+	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_initializationTries);
 	}	
 	
 	// Sets the debug information for serial data fetching
@@ -400,8 +388,7 @@ public class ReaderProperties
 	{
 	  // Write-only, since no getter for this attribute exists here.
 	  String szAttr = "IT500_INTERR_DEBUG";
-	  String szAvl = a_debug;
-	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);		
+	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_debug);		
 	}	
 	
 	public String getLockTries()
@@ -416,8 +403,7 @@ public class ReaderProperties
 	public void setLockTries(String a_lockTries)
 	{
 	  String szAttr = "IT500_LOCK_TRIES";
-	  String szAvl = a_lockTries;
-	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);		
+	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_lockTries);		
 	}	
 
 	// --- Internal use only ---
@@ -444,8 +430,7 @@ public class ReaderProperties
 	public void setPortName(String a_portName)
 	{
 		String szAttr = "IT500_PORT_NAME";
-		String szAvl = a_portName;
-		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);
+		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_portName);
 	}
 
 	public String getPortNumber()
@@ -457,11 +442,10 @@ public class ReaderProperties
 		return (hResult.hResult == 0 ? szAvl[0] : "");
 	}
 	
-	public void setPortNumber(String a_portNumer)
+	public void setPortNumber(String a_portNumber)
 	{
 		String szAttr = "IT500_PORT_NUMBER";
-		String szAvl = a_portNumer;
-		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);
+		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_portNumber);
 	}
 	
 	public String getPortType()
@@ -476,8 +460,7 @@ public class ReaderProperties
 	public void setPortType(String a_portType)
 	{
 		String szAttr = "IT500_PORT_TYPE";
-		String szAvl = a_portType;
-		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);
+		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_portType);
 	}
 	
 	//@brief Setting the reader debug level; values outside 0..15 are ignored
@@ -506,8 +489,7 @@ public class ReaderProperties
   	public void setReadTries(String a_readTries)
 	{
 	  String szAttr = "IT500_READ_TRIES";
-	  String szAvl = a_readTries;
-	  hResult.hResult =  ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);
+	  hResult.hResult =  ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_readTries);
 	}	
 	
   	public String getSimErrors()
@@ -522,8 +504,7 @@ public class ReaderProperties
   	public void setSimErrors(String a_SimErrors)
 	{
 	  String szAttr = "IT500_SIM_ERRORS";
-	  String szAvl = a_SimErrors;
-	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);
+	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_SimErrors);
 	}	
 	
   	public String getSimTags()
@@ -538,18 +519,16 @@ public class ReaderProperties
   	public void setSimTags(String a_SimTags)
 	{
 	  String szAttr = "IT500_SIM_TAGS";
-	  String szAvl = a_SimTags;
-	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);		
+	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_SimTags);		
 	}	
 	
   	/**
   	 * Write-only, since no getter for this attribute exists here.
   	 */
-  	public void setSwitchAntenna(String a_antenaEnable)
+  	public void setSwitchAntenna(String a_antennaEnable)
 	{
 	  String szAttr = "IT500_SWITCH_ANTENNA";
-	  String szAvl = a_antenaEnable;
-	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);		
+	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_antennaEnable);		
 	}	
 	
   	public String getRadioQuery()
@@ -581,8 +560,7 @@ public class ReaderProperties
   	public void setTimeouts(String a_timeouts)
   	{	  	
 		String szAttr = "IT500_TIMEOUTS";
-  		String szAvl = a_timeouts;
-  		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);
+  		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_timeouts);
   	}
 
   	public String getVersion()
@@ -606,8 +584,7 @@ public class ReaderProperties
   	public void setWriteTries(String a_writeTries)
 	{
 	  String szAttr = "IT500_WRITE_TRIES";
-	  String szAvl = a_writeTries;
-	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);
+	  hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_writeTries);
 	}	
 
     public String getSWTTfilename() 
@@ -622,7 +599,6 @@ public class ReaderProperties
 	public void setSWTTfilename(String a_fileName) 
 	{
 		String szAttr = "IT500_SWTT_FILE_NAME";
-		String szAvl = a_fileName;
-		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,szAvl);
+		hResult.hResult = ITCRFIDProxy.ITCRFID_SetAttribute(_comHandle,szAttr,a_fileName);
 	}
 }

@@ -7,30 +7,30 @@ package com.elrono.datacollection.rfid;
 public class Tag
 {       
     // Constructor
-    Tag(int i_comHandle)
+    Tag(int hxmlDoc)
     {
     	// This single slot is reused as the out parameter for every attribute, so it holds only
     	// the latest value read.
     	String[] szTemp = new String[1];
         
     	/* Get tag properties */
-    	ITCRFIDProxy.XMLreader_FindChildElement(i_comHandle,"Tag"); 
-        ITCRFIDProxy.XMLreader_GetChildAttribute(i_comHandle,"ID",szTemp,MAX_DATA);
+    	ITCRFIDProxy.XMLreader_FindChildElement(hxmlDoc,"Tag"); 
+        ITCRFIDProxy.XMLreader_GetChildAttribute(hxmlDoc,"ID",szTemp,MAX_DATA);
         _ID = szTemp[0];
               
-        ITCRFIDProxy.XMLreader_GetChildAttribute(i_comHandle,"SWTT",szTemp,MAX_DATA);
+        ITCRFIDProxy.XMLreader_GetChildAttribute(hxmlDoc,"SWTT",szTemp,MAX_DATA);
         _SWTT = szTemp[0];
         
-        ITCRFIDProxy.XMLreader_GetChildAttribute(i_comHandle,"HWTAGTYPE",szTemp,MAX_DATA);
+        ITCRFIDProxy.XMLreader_GetChildAttribute(hxmlDoc,"HWTAGTYPE",szTemp,MAX_DATA);
         _HWType = szTemp[0];
         
-        ITCRFIDProxy.XMLreader_GetChildAttribute(i_comHandle,"Antenna",szTemp,MAX_DATA);
+        ITCRFIDProxy.XMLreader_GetChildAttribute(hxmlDoc,"Antenna",szTemp,MAX_DATA);
         // An empty Antenna leaves _Antenna at 0. Non-numeric text makes parseInt throw.
         if (szTemp[0].length()>0)
         	_Antenna = Integer.parseInt(szTemp[0]);
         
 
-    	if(ITCRFIDProxy.XMLreader_GetChildAttribute(i_comHandle,"NrFields",szTemp,MAX_DATA))
+    	if(ITCRFIDProxy.XMLreader_GetChildAttribute(hxmlDoc,"NrFields",szTemp,MAX_DATA))
         {
     		if (szTemp[0].length()>0)
     		{
@@ -42,12 +42,12 @@ public class Tag
         /* Count actual fields number */
     	int realNumFields = 0;
     	// Counts the Field children directly, so NrFields is only advisory.
-    	ITCRFIDProxy.XMLreader_StepIntoElement(i_comHandle);
-        while(ITCRFIDProxy.XMLreader_FindChildElement(i_comHandle,"Field"))
+    	ITCRFIDProxy.XMLreader_StepIntoElement(hxmlDoc);
+        while(ITCRFIDProxy.XMLreader_FindChildElement(hxmlDoc,"Field"))
         {
         	realNumFields++;
         }
-        ITCRFIDProxy.XMLreader_StepOutOfElement(i_comHandle);
+        ITCRFIDProxy.XMLreader_StepOutOfElement(hxmlDoc);
         
         // The counted number wins. For example, NrFields="4" with three Field elements gives three
         // fields.
@@ -60,12 +60,12 @@ public class Tag
                 
         // The cursor is re-entered after counting, so building the fields does not continue from
         // where the counting loop stopped.
-        ITCRFIDProxy.XMLreader_StepIntoElement(i_comHandle);
+        ITCRFIDProxy.XMLreader_StepIntoElement(hxmlDoc);
         for (int i=0; i < _FieldCount; i++)
         {            
-            Fields[i] = new Field(i_comHandle, this);
+            Fields[i] = new Field(hxmlDoc, this);
         }
-        ITCRFIDProxy.XMLreader_StepOutOfElement(i_comHandle);
+        ITCRFIDProxy.XMLreader_StepOutOfElement(hxmlDoc);
     }
     
     /**

@@ -61,7 +61,7 @@ public class XMLTagReader{
         
 	public Tag[] Tags;
 	
-	private int m_comHandle = 0;
+	private int m_hxmlDoc = 0;
 	  
 	/**
 	 * Class Constructor.
@@ -75,33 +75,32 @@ public class XMLTagReader{
 		
 	  /* Open XML Doc into handle */
 		ITCRFIDProxy.XMLreader_OpenDoc(handle, instring);
-		m_comHandle = handle[0]; 
+		m_hxmlDoc = handle[0]; 
 	  	  
 	  /* Get the values we need */
-	  _EventType = EventTypes.createEventType(ITCRFIDProxy.XMLreader_GetElement(m_comHandle));
+	  _EventType = EventTypes.createEventType(ITCRFIDProxy.XMLreader_GetElement(m_hxmlDoc));
 	  
 	  System.out.println("XML EventType = [" + _EventType + "]");
 	          
-	  ITCRFIDProxy.XMLreader_GetAttribute(m_comHandle,"Reader",szTemp,MAX_DATA);
-	  _Reader = szTemp[0].toString();
+	  ITCRFIDProxy.XMLreader_GetAttribute(m_hxmlDoc,"Reader",szTemp,MAX_DATA);
+	  _Reader = szTemp[0];
 	  System.out.println("XML Reader = ["+_Reader+"]");
 	
-	  ITCRFIDProxy.XMLreader_GetAttribute(m_comHandle,"TagCount",szTemp,MAX_DATA);
+	  ITCRFIDProxy.XMLreader_GetAttribute(m_hxmlDoc,"TagCount",szTemp,MAX_DATA);
 
    	  // An empty TagCount leaves _TagCount at 0. Non-numeric text makes parseInt throw
    	  // NumberFormatException.
    	  if (szTemp[0].length()>0)
 	  {
-		  String szAny = szTemp[0];
-		  System.out.println("XML TagCount = ["+szAny+"]");
-		  _TagCount = Integer.parseInt (szAny);
+		  System.out.println("XML TagCount = ["+szTemp[0]+"]");
+		  _TagCount = Integer.parseInt (szTemp[0]);
 	  }
 
 	  /* Count actual tag number */
 	  System.out.println("Getting child element");
 	  int realNumTags = 0;
 	  // This loop runs through all Tag children, leaving the cursor past the last one.
-	  while(ITCRFIDProxy.XMLreader_FindChildElement(m_comHandle,"Tag"))
+	  while(ITCRFIDProxy.XMLreader_FindChildElement(m_hxmlDoc,"Tag"))
 	  {
 		  realNumTags++;
 	  }
@@ -117,14 +116,14 @@ public class XMLTagReader{
 	  
 	  // Rewind is required because the counting loop consumed every Tag. After it, each Tag
 	  // constructor takes the next one in order.
-	  ITCRFIDProxy.XMLreader_Rewind(m_comHandle);
+	  ITCRFIDProxy.XMLreader_Rewind(m_hxmlDoc);
 	  for (int i = 0; i < realNumTags; i++) 
 	  {              
-		  Tags[i] = new Tag(m_comHandle);
+		  Tags[i] = new Tag(m_hxmlDoc);
 	  }
 	  
 	
-	  ITCRFIDProxy.XMLreader_CloseDoc(m_comHandle);
+	  ITCRFIDProxy.XMLreader_CloseDoc(m_hxmlDoc);
 	  }
 
 	/**
