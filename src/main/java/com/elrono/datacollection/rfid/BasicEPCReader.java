@@ -42,7 +42,7 @@ public class BasicEPCReader extends BasicBRIReader
     else
     {
       // With no URI the reader connects over TCP to the local host on DefaultTCPPort.
-      connInfo.iProtocolType = 1; // TCP IP
+      connInfo.iProtocolType = PROTOCOL_TCP;
       connInfo.sAddress = "127.0.0.1";
       connInfo.iPortNumber = DefaultTCPPort; // Default TCP Port
     }
@@ -153,7 +153,7 @@ public class BasicEPCReader extends BasicBRIReader
   {
     switch (connInfo.iProtocolType)
     {
-      case 1: // TCP IP
+      case PROTOCOL_TCP:
         // Open connection
         conn = new TCPReaderConnection(connInfo.sAddress, connInfo.iPortNumber, logger);
         // A connection that fails to open or to shake hands is closed again, so a later open
@@ -194,7 +194,7 @@ public class BasicEPCReader extends BasicBRIReader
         eventProcessor.start();
         break;
       default:
-        // Only protocol type 1 (TCP) is supported.
+        // Only TCP is supported.
         throw new BasicReaderException(-64);
     }
   }

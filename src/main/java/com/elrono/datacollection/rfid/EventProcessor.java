@@ -87,7 +87,7 @@ class EventProcessor implements Runnable {
 				 * If a reader object is configured for automatic trigger event
 				 * polling then the next trigger event is requested from here.
 				 */
-				case 2:
+				case BasicReaderEvent.EVT_TRIGGER:
 					// The specific listener fires before the generic reader listener, and trigger
 					// polling is re-armed only after both have run.
 					owner.fireAsyncTriggerEvent(br);
@@ -95,14 +95,14 @@ class EventProcessor implements Runnable {
 					if (owner.m_fAutoPollTriggerEvents == true)
 						owner.readyForNextTriggerEvent();
 					break;
-				case 3:
+				case BasicReaderEvent.EVT_RADIO:
 					/**
 					 * Radio events are forwarded to registered clients.
 					 */
 					owner.fireAsyncRadioEvent(br);
 					owner.fireAsyncReaderEvent(br);
 					break;
-				case 4:
+				case BasicReaderEvent.EVT_DCE:
 					/**
 					 * Data Collection Engine events are forwarded to
 					 * registered clients.
@@ -110,7 +110,7 @@ class EventProcessor implements Runnable {
 					owner.fireAsyncDCEEvent(br);
 					owner.fireAsyncReaderEvent(br);
 					break;
-				case 5:
+				case BasicReaderEvent.EVT_TAG:
 					owner.fireAsyncTagEvent(br);
 					owner.fireAsyncReaderEvent(br);
 					break;

@@ -353,7 +353,7 @@ class ReadProcessor implements Runnable {
 
     private void parseTriggerFields(int iMsgStart, int iMsgEnd) {
         int iNextPos, iTmp;
-        brEvent.eventType = 2; // trigger event
+        brEvent.eventType = BasicReaderEvent.EVT_TRIGGER;
 
         // find trigger name
         iTmp = iMsgStart;
@@ -407,7 +407,7 @@ class ReadProcessor implements Runnable {
     private void parseRadioFields(int iMsgStart, int iMsgEnd) {
         int iTmp, iNextPos;
 
-        brEvent.eventType = 3; // radio event
+        brEvent.eventType = BasicReaderEvent.EVT_RADIO;
 
         // the number follows the radio message prefix
         iTmp = iMsgStart;
@@ -424,7 +424,7 @@ class ReadProcessor implements Runnable {
         int len, tokenLen, iPos, seperator_pos;
         byte[] seps = { ' ' };
 
-        brEvent.eventType = 4; // DCE event
+        brEvent.eventType = BasicReaderEvent.EVT_DCE;
         iTmp = iMsgStart;
         iNextPos = seek(iTmp, BRIConstants.EVT_DCE_KEYWORD.length + 1);
         if ((-1 != iNextPos) && (isInRange(iNextPos, iMsgEnd))) {
@@ -452,23 +452,23 @@ class ReadProcessor implements Runnable {
                 // compare checks only that the name starts at iPos, not that the token ends with
                 // it.
                 if (compare(BRIConstants.DCE_EVENT_HEARTBEAT, iPos) != -1) {
-                    // Type 0 events are not queued by processEvent.
-                    brEvent.dceEventType = 0;
+                    // DCE_EVT_UNSUPPORTED events are not queued by processEvent.
+                    brEvent.dceEventType = BasicReaderEvent.DCEEventTypes.DCE_EVT_UNSUPPORTED;
                 } else if (compare(BRIConstants.DCE_EVENT_READERINFO, iPos) != -1) {
-                    brEvent.dceEventType = 0;
+                    brEvent.dceEventType = BasicReaderEvent.DCEEventTypes.DCE_EVT_UNSUPPORTED;
                 } else if (compare(BRIConstants.DCE_EVENT_FIXEDATTRIB, iPos) != -1) {
-                    brEvent.dceEventType = 0;
+                    brEvent.dceEventType = BasicReaderEvent.DCEEventTypes.DCE_EVT_UNSUPPORTED;
                 } else if (compare(BRIConstants.DCE_EVENT_DCEVERSION, iPos) != -1) {
-                    brEvent.dceEventType = 0;
+                    brEvent.dceEventType = BasicReaderEvent.DCEEventTypes.DCE_EVT_UNSUPPORTED;
                 } else if (compare(BRIConstants.DCE_EVENT_SHUTDOWN, iPos) != -1) {
-                    brEvent.dceEventType = 2;
+                    brEvent.dceEventType = BasicReaderEvent.DCEEventTypes.DCE_EVT_SHUTDOWN;
                 } else if (compare(BRIConstants.DCE_EVENT_BUTTON, iPos) != -1) {
-                    brEvent.dceEventType = 3;
+                    brEvent.dceEventType = BasicReaderEvent.DCEEventTypes.DCE_EVT_BUTTON;
                 } else if (compare(BRIConstants.DCE_EVENT_DEVICE, iPos) != -1) {
-                    brEvent.dceEventType = 4;
+                    brEvent.dceEventType = BasicReaderEvent.DCEEventTypes.DCE_EVT_DEVICE;
                 } else {
                     // must be Tag Report event; keep the whole text
-                    brEvent.dceEventType = 1;
+                    brEvent.dceEventType = BasicReaderEvent.DCEEventTypes.DCE_EVT_UNKNOWN;
                     // The stored text starts at the first token, and the +1 counts the separator.
                     // Example: "abc def" gives tokenLen 3 and len 3, so 7 bytes are copied from
                     // the first token.
@@ -477,7 +477,7 @@ class ReadProcessor implements Runnable {
                 }
 
                 // store result if any, except for the ignored event types.
-                if ((len > 0) && (0 != brEvent.dceEventType)) {
+                if ((len > 0) && (BasicReaderEvent.DCEEventTypes.DCE_EVT_UNSUPPORTED != brEvent.dceEventType)) {
                     if (len > brEvent.triggerName.length)
                         len = brEvent.triggerName.length;
                     try {
@@ -494,7 +494,7 @@ class ReadProcessor implements Runnable {
         int iTmp, iNextPos;
         int len;
 
-        brEvent.eventType = 5; // tag event
+        brEvent.eventType = BasicReaderEvent.EVT_TAG;
         iTmp = iMsgStart;
         iNextPos = seek(iTmp, BRIConstants.EVT_TAG_KEYWORD.length + 1);
         if ((-1 == iNextPos) || (!isInRange(iNextPos, iMsgEnd))) {
@@ -642,22 +642,22 @@ class ReadProcessor implements Runnable {
         brEvent.clear();
 
         switch (iEventType) {
-        case 2: // trigger
+        case BasicReaderEvent.EVT_TRIGGER:
             parseTriggerFields(iMsgStart, iMsgEnd);
             break;
 
-        case 3: // radio
+        case BasicReaderEvent.EVT_RADIO:
             parseRadioFields(iMsgStart, iMsgEnd);
             break;
 
-        case 4: // DCE
+        case BasicReaderEvent.EVT_DCE:
             parseDCEFields(iMsgStart, iMsgEnd);
-            if (0 == brEvent.dceEventType) {
+            if (BasicReaderEvent.DCEEventTypes.DCE_EVT_UNSUPPORTED == brEvent.dceEventType) {
                 bDoNotQueueEvent = true;  // ignore heartbeat-type DCE events
             }
             break;
 
-        case 5: // tag
+        case BasicReaderEvent.EVT_TAG:
             parseTagData(iMsgStart, iMsgEnd);
             break;
 
@@ -811,26 +811,26 @@ class ReadProcessor implements Runnable {
             iTmp = foundPos;
 
             // Each keyword is checked as a prefix at the event start. An unrecognised event gets
-            // type 1, which processEvent does not queue but still removes.
+            // EVT_UNKNOWN, which processEvent does not queue but still removes.
             if (compare(BRIConstants.EVT_TRIGGER_KEYWORD, iTmp)
                     != -1) {
                 // will remove the event msg in processEvent call
-                return processEvent(iTmp, 2);
+                return processEvent(iTmp, BasicReaderEvent.EVT_TRIGGER);
             } else if (compare(BRIConstants.EVT_RADIO_KEYWORD, iTmp)
                     != -1) {
                 // will remove the event msg in processEvent call
-                return processEvent(iTmp, 3);
+                return processEvent(iTmp, BasicReaderEvent.EVT_RADIO);
             } else if (compare(BRIConstants.EVT_DCE_KEYWORD, iTmp)
                     != -1) {
                 // will remove the event msg in processEvent call
-                return processEvent(iTmp, 4);
+                return processEvent(iTmp, BasicReaderEvent.EVT_DCE);
             } else if (compare(BRIConstants.EVT_TAG_KEYWORD, iTmp)
                     != -1) {
                 // will remove the event msg in processEvent call
-                return processEvent(iTmp, 5);
+                return processEvent(iTmp, BasicReaderEvent.EVT_TAG);
             } else {
                 // unknown event type, will remove the event msg in processEvent call
-                return processEvent(iTmp, 1);
+                return processEvent(iTmp, BasicReaderEvent.EVT_UNKNOWN);
             }
 
         } else {

@@ -1775,11 +1775,11 @@ public class ReaderAttributes {
 
         // Fieldseparator should be quoted.
         byte[] bValueBytes = new byte[sFieldSep.length + 2];
-        // 34 is the ASCII double quote. {','} is sent as the three bytes "," with quotes, and
+        // {','} is sent as the three bytes "," with quotes, and
         // getFieldSeparator strips them again.
-        bValueBytes[0] = 34;
+        bValueBytes[0] = BRIConstants.DOUBLE_QUOTE_CHAR[0];
         System.arraycopy(sFieldSep, 0, bValueBytes, 1, sFieldSep.length);
-        bValueBytes[bValueBytes.length - 1] = 34;
+        bValueBytes[bValueBytes.length - 1] = BRIConstants.DOUBLE_QUOTE_CHAR[0];
 
         try {
             bSetAttribResponse = setAttribute(BRIConstants.ATTRIBUTE_FIELDSEP, bValueBytes);

@@ -57,7 +57,7 @@ class SerialReaderConnection implements IReaderConnection{
 
    public void send(byte[] buffer) throws BasicReaderException{
       if (connected){
-         logger.logIO(buffer, 2);
+         logger.logIO(buffer, Logger.DIR_SEND);
          if (port.writeBytes(buffer, buffer.length) < 0)
             throw new BasicReaderException(-90);
       }
@@ -67,7 +67,7 @@ class SerialReaderConnection implements IReaderConnection{
       if (connected){
          // One byte at a time with a 100 ms pause after each, as for TCP.
          for(int i = 0; i < buffer.length; i++){
-            logger.startLogIO(2);
+            logger.startLogIO(Logger.DIR_SEND);
             logger.logIO(buffer[i]);
             if (port.writeBytes(buffer, 1, i) < 0)
                throw new BasicReaderException(-90);
@@ -97,7 +97,7 @@ class SerialReaderConnection implements IReaderConnection{
       }
       if (!connected)
          return -1;
-      logger.logIO(buffer, offset, sz, 1);
+      logger.logIO(buffer, offset, sz, Logger.DIR_RECV);
       return sz;
    }
 }

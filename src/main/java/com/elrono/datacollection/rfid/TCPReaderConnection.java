@@ -123,7 +123,7 @@ class TCPReaderConnection implements IReaderConnection{
    public void send(byte[] buffer) throws BasicReaderException{
       if (connected){
          try{
-            logger.logIO(buffer, 2);
+            logger.logIO(buffer, Logger.DIR_SEND);
             out.write(buffer);
          }
          catch (IOException e){
@@ -139,7 +139,7 @@ class TCPReaderConnection implements IReaderConnection{
          // sending continues.
          for(int i = 0; i < buffer.length; i++){
             try{
-               logger.startLogIO(2);
+               logger.startLogIO(Logger.DIR_SEND);
                logger.logIO(buffer[i]);
                out.write(buffer[i]);
                out.flush();
@@ -170,7 +170,7 @@ class TCPReaderConnection implements IReaderConnection{
       }
       try{
          sz = in.read(buffer, offset, length);
-         logger.logIO(buffer, offset, sz, 1);
+         logger.logIO(buffer, offset, sz, Logger.DIR_RECV);
       }
       catch (SocketException e) {
          throw new BasicReaderException(-102);
