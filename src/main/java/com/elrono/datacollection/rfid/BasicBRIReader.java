@@ -464,11 +464,11 @@ public class BasicBRIReader implements IBasicRFIDReader
 		// being iterated under this lock on the same thread.
 		synchronized (listeners)
 		{
-			BasicReaderListener bevl;
+			BasicReaderListener listener;
 			for (Iterator it = listeners.iterator(); it.hasNext(); )
 			{
-				bevl = (BasicReaderListener) it.next();
-				bevl.triggerEvent(event);
+				listener = (BasicReaderListener) it.next();
+				listener.triggerEvent(event);
 			}
 		}
 	}
@@ -477,11 +477,11 @@ public class BasicBRIReader implements IBasicRFIDReader
 	{
 		synchronized (listeners)
 		{
-			BasicReaderListener bevl;
+			BasicReaderListener listener;
 			for (Iterator it = listeners.iterator(); it.hasNext(); )
 			{
-				bevl = (BasicReaderListener) it.next();
-				bevl.radioEvent(event);
+				listener = (BasicReaderListener) it.next();
+				listener.radioEvent(event);
 			}
 		}
 	}
@@ -490,11 +490,11 @@ public class BasicBRIReader implements IBasicRFIDReader
 	{
 		synchronized (listeners)
 		{
-			BasicReaderListener bevl;
+			BasicReaderListener listener;
 			for (Iterator it = listeners.iterator(); it.hasNext(); )
 			{
-				bevl = (BasicReaderListener) it.next();
-				bevl.dceEvent(event);
+				listener = (BasicReaderListener) it.next();
+				listener.dceEvent(event);
 			}
 		}
 	}
@@ -503,11 +503,11 @@ public class BasicBRIReader implements IBasicRFIDReader
 	{
 		synchronized (listeners)
 		{
-			BasicReaderListener bevl;
+			BasicReaderListener listener;
 			for (Iterator it = listeners.iterator(); it.hasNext(); )
 			{
-				bevl = (BasicReaderListener) it.next();
-				bevl.readerEvent(event);
+				listener = (BasicReaderListener) it.next();
+				listener.readerEvent(event);
 			}
 		}
 	}
@@ -516,11 +516,11 @@ public class BasicBRIReader implements IBasicRFIDReader
 	{
 		synchronized (tagListeners)
 		{
-			BasicTagEventListener bevl;
+			BasicTagEventListener listener;
 			for (Iterator it = tagListeners.iterator(); it.hasNext(); )
 			{
-				bevl = (BasicTagEventListener) it.next();
-				bevl.tagEvent(event);
+				listener = (BasicTagEventListener) it.next();
+				listener.tagEvent(event);
 			}
 		}
 	}

@@ -18,9 +18,9 @@ public class BasicEPCReader extends BasicBRIReader
     DefaultTCPPort = 4684;
   }
 
-  public BasicEPCReader(int numOfUserDefinedHandlers)
+  public BasicEPCReader(int readBufferSize)
   {
-    super(numOfUserDefinedHandlers);
+    super(readBufferSize);
   }
 
   public void open() throws BasicReaderException

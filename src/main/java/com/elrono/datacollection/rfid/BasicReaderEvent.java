@@ -70,7 +70,7 @@ public class BasicReaderEvent extends EventObject
   }
 
   /**
-   * Returns an array containing the trigger name, if this BrReaderEvent reflects
+   * Returns an array containing the trigger name, if this BasicReaderEvent reflects
    * a trigger event.
    * @return byte array of the trigger name
    */
@@ -93,9 +93,9 @@ public class BasicReaderEvent extends EventObject
   }
 
   /**
-   * Returns the trigger name, if this BrReaderEvent reflects a trigger event.
-   * Note that BrReaderEvent's internal buffer is returned.  The application
-   * should use this information soley within the call that is handling the
+   * Returns the trigger name, if this BasicReaderEvent reflects a trigger event.
+   * Note that BasicReaderEvent's internal buffer is returned.  The application
+   * should use this information solely within the call that is handling the
    * event.
    * @return the internal byte array representing the trigger name
    */
@@ -107,7 +107,7 @@ public class BasicReaderEvent extends EventObject
   }
 
   /**
-   * Returns the trigger name as a string, if this BrReaderEvent reflects a
+   * Returns the trigger name as a string, if this BasicReaderEvent reflects a
    * trigger event.
    * @return string representation of the trigger name
    */
@@ -118,7 +118,7 @@ public class BasicReaderEvent extends EventObject
   }
 
   /**
-   * Returns the trigger name length, if this BrReaderEvent reflects a trigger event.
+   * Returns the trigger name length, if this BasicReaderEvent reflects a trigger event.
    * @return the trigger name length
    */
   public int getTriggerNameLen()
@@ -127,7 +127,7 @@ public class BasicReaderEvent extends EventObject
   }
 
   /**
-   * Returns the MUX gpio state related to this trigger event, if this BrReaderEvent
+   * Returns the MUX gpio state related to this trigger event, if this BasicReaderEvent
    * reflects a trigger event.
    * @return the mux gpio state of this trigger event
    */
@@ -137,7 +137,7 @@ public class BasicReaderEvent extends EventObject
   }
 
   /**
-   * Returns the radio duty cycle time left value, if this BrReaderEvent
+   * Returns the radio duty cycle time left value, if this BasicReaderEvent
    * reflects a radio state event.
    * @return the radio duty cycle time left value
    */
@@ -156,7 +156,7 @@ public class BasicReaderEvent extends EventObject
   }
 
   /**
-   * Returns the data related to this DCE event.  Note that BrReaderEvent's internal buffer is
+   * Returns the data related to this DCE event.  Note that BasicReaderEvent's internal buffer is
    * returned.  The application should use this information solely within the call that is
    * handling the event.
    * @return the internal data related to the DCE event in the form of a byte array
@@ -177,7 +177,7 @@ public class BasicReaderEvent extends EventObject
   }
 
   /**
-   * Returns the data length, if this BrReaderEvent reflects a DCE event.
+   * Returns the data length, if this BasicReaderEvent reflects a DCE event.
    * @return length of the DCE event data
    */
   public int getDCEDataLen()

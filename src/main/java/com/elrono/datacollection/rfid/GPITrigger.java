@@ -280,17 +280,17 @@ public class GPITrigger
 	public String toString()
 	{
 		//Initialize the intermediate values
-		int iIntermidateInputs = 0x0000;
+		int iIntermediateInputs = 0x0000;
 		// Both values are 4-bit masks with one bit per line (line 1 = 0x01 up to line 4 = 0x08).
 		// The edge mask marks the lines that are watched. The input mask holds 1 for a rising edge
 		// and 0 for a falling one.
-		int iIntermidateEdgeValues = 0x0000;
+		int iIntermediateEdgeValues = 0x0000;
 
 		//Add the Rising edge to the temporary trigger values
 		if ((m_iInputLineStates & GPILineStates.INPUT_1_HIGH) > 0)
 		{
-			iIntermidateInputs |= GPILineMasks.INPUT_1_HIGH;
-			iIntermidateEdgeValues |= GPILines.INPUT_1;
+			iIntermediateInputs |= GPILineMasks.INPUT_1_HIGH;
+			iIntermediateEdgeValues |= GPILines.INPUT_1;
 		}
 
 		//Add the Falling edge to the temporary trigger values
@@ -299,53 +299,53 @@ public class GPITrigger
 			// The mask clears only this line's bit and keeps the other three. The input mask
 			// starts at 0, so this matters only when INPUT_1_HIGH was also set. The falling check
 			// runs after the rising one, so asking for both leaves the line encoded as falling.
-			iIntermidateInputs &= GPILineMasks.INPUT_1_LOW;
-			iIntermidateEdgeValues |= GPILines.INPUT_1;
+			iIntermediateInputs &= GPILineMasks.INPUT_1_LOW;
+			iIntermediateEdgeValues |= GPILines.INPUT_1;
 		}
 
 		//Add the Rising edge to the temporary trigger values
 		if ((m_iInputLineStates & GPILineStates.INPUT_2_HIGH) > 0)
 		{
-			iIntermidateInputs |= GPILineMasks.INPUT_2_HIGH;
-			iIntermidateEdgeValues |= GPILines.INPUT_2;
+			iIntermediateInputs |= GPILineMasks.INPUT_2_HIGH;
+			iIntermediateEdgeValues |= GPILines.INPUT_2;
 		}
 
 		//Add the Falling edge to the temporary trigger values
 		if ((m_iInputLineStates & GPILineStates.INPUT_2_LOW) > 0)
 		{
 			// Same rule for line 2: 0x0D keeps every low bit except 0x02.
-			iIntermidateInputs &= GPILineMasks.INPUT_2_LOW;
-			iIntermidateEdgeValues |= GPILines.INPUT_2;
+			iIntermediateInputs &= GPILineMasks.INPUT_2_LOW;
+			iIntermediateEdgeValues |= GPILines.INPUT_2;
 		}
 
 		//Add the Rising edge to the temporary trigger values
 		if ((m_iInputLineStates & GPILineStates.INPUT_3_HIGH) > 0)
 		{
-			iIntermidateInputs |= GPILineMasks.INPUT_3_HIGH;
-			iIntermidateEdgeValues |= GPILines.INPUT_3;
+			iIntermediateInputs |= GPILineMasks.INPUT_3_HIGH;
+			iIntermediateEdgeValues |= GPILines.INPUT_3;
 		}
 
 		//Add the Falling edge to the temporary trigger values
 		if ((m_iInputLineStates & GPILineStates.INPUT_3_LOW) > 0)
 		{
 			// Same rule for line 3: 0x0B keeps every low bit except 0x04.
-			iIntermidateInputs &= GPILineMasks.INPUT_3_LOW;
-			iIntermidateEdgeValues |= GPILines.INPUT_3;
+			iIntermediateInputs &= GPILineMasks.INPUT_3_LOW;
+			iIntermediateEdgeValues |= GPILines.INPUT_3;
 		}
 
 		//Add the Rising edge to the temporary trigger values
 		if ((m_iInputLineStates & GPILineStates.INPUT_4_HIGH) > 0)
 		{
-			iIntermidateInputs |= GPILineMasks.INPUT_4_HIGH;
-			iIntermidateEdgeValues |= GPILines.INPUT_4;
+			iIntermediateInputs |= GPILineMasks.INPUT_4_HIGH;
+			iIntermediateEdgeValues |= GPILines.INPUT_4;
 		}
 
 		//Add the Falling edge to the temporary trigger values
 		if ((m_iInputLineStates & GPILineStates.INPUT_4_LOW) > 0)
 		{
 			// Same rule for line 4: 0x07 keeps every low bit except 0x08.
-			iIntermidateInputs &= GPILineMasks.INPUT_4_LOW;
-			iIntermidateEdgeValues |= GPILines.INPUT_4;
+			iIntermediateInputs &= GPILineMasks.INPUT_4_LOW;
+			iIntermediateEdgeValues |= GPILines.INPUT_4;
 		}
 
 		StringBuffer strBuf = new StringBuffer();
@@ -360,9 +360,9 @@ public class GPITrigger
 		strBuf.append(BRI_GPIOEDGE_STR);
 		// Both masks are written as decimal numbers, edge mask first. For example, INPUT_1_HIGH |
 		// INPUT_2_LOW (0x09) gives edge 3 and inputs 1, sent as " GPIOEDGE 3 1".
-		strBuf.append(iIntermidateEdgeValues);
+		strBuf.append(iIntermediateEdgeValues);
 		strBuf.append(' ');
-		strBuf.append(iIntermidateInputs);
+		strBuf.append(iIntermediateInputs);
 		strBuf.append(BRI_FILTER_STR);
 		// FILTER is always sent, and it is 0 when setDelay was never called.
 		strBuf.append(m_iDelay);

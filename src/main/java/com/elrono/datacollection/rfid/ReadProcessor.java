@@ -161,7 +161,7 @@ class ReadProcessor implements Runnable {
                 // All complete messages are parsed before the next read, so the next read gets as
                 // much free space as possible.
                 while (!steady) {
-                    // it continuouslly parse the next message in the buffer
+                    // it continuously parse the next message in the buffer
                     hasThisOne = parseNextMsg();
                     if (!hasThisOne) {
                         steady = true;
@@ -226,8 +226,8 @@ class ReadProcessor implements Runnable {
             iRet = iStartPos + i - 1;
         } else {
             // This is the case where the section of pattern that can fit in the
-            // remainder of the bffer and the part that falls in the beginning
-            // of the bffer. The check starts with the section that would be in
+            // remainder of the buffer and the part that falls in the beginning
+            // of the buffer. The check starts with the section that would be in
             // the remainder of the buffer.
             int iLenFromEndToNext = readBufferSize - iStartPos;
             for (int i = 0; i < iLenFromEndToNext; i++) {
@@ -314,7 +314,7 @@ class ReadProcessor implements Runnable {
     }
 
     /**
-     * Returns the interger represented by the integer string stored in the
+     * Returns the integer represented by the integer string stored in the
      * rawReadBuffer starting at position iPos
      */
     private int parseInt(int iPos) {
@@ -421,7 +421,7 @@ class ReadProcessor implements Runnable {
 
     private void parseDCEFields(int iMsgStart, int iMsgEnd) {
         int iTmp, iNextPos;
-        int len, tokenLen, iPos, seperator_pos;
+        int len, tokenLen, iPos, separator_pos;
         byte[] seps = { ' ' };
 
         brEvent.eventType = BasicReaderEvent.EVT_DCE;
@@ -433,12 +433,12 @@ class ReadProcessor implements Runnable {
             iPos = iNextPos;
             // searchChars stops at the end of valid data, not at iMsgEnd, so its result is
             // range-checked against the message.
-            seperator_pos = searchChars(iPos, seps, true, null);
-            if ((seperator_pos != -1) && (isInRange(seperator_pos, iMsgEnd))) {
+            separator_pos = searchChars(iPos, seps, true, null);
+            if ((separator_pos != -1) && (isInRange(separator_pos, iMsgEnd))) {
                 // first token ends at the separator
-                tokenLen = getDataLength(iPos, seperator_pos) - 1;
+                tokenLen = getDataLength(iPos, separator_pos) - 1;
 
-                iTmp = seek(seperator_pos, 1);
+                iTmp = seek(separator_pos, 1);
                 if ((iTmp != -1) && (isInRange(iTmp, iMsgEnd))) {
                     // String immediately follows separator.
                     len = getDataLength(iTmp, iMsgEnd) - eventEnd.length;
@@ -762,13 +762,13 @@ class ReadProcessor implements Runnable {
         // If none is found, the data is treated as a command response.
         byte[] msgStart = BRIConstants.EVENT_TAG;
         // The first byte of the tag is used as a cheap filter before the full compare.
-        byte dotCharVaule = msgStart[0];
+        byte msgStartFirstByte = msgStart[0];
 
         BasicBRIReader.logger.logTrace("RP-parseNextMsg");
         if (m_iDataEndIndex >= m_iDataStartIndex) {
             // check the simple case where the data does not wrap
             for (int i = m_iDataStartIndex; i <= m_iDataEndIndex; i++) {
-                if (rawReadBuffer[i] == dotCharVaule) {
+                if (rawReadBuffer[i] == msgStartFirstByte) {
                     iTmp = compare(msgStart, i);
                     if (iTmp != -1) {
                         foundPos = i;
@@ -781,7 +781,7 @@ class ReadProcessor implements Runnable {
             // it means the data starts from the start index and wraps around
             // and ends before the startIndex.
             for (int i = m_iDataStartIndex; i < readBufferSize; i++) {
-                if (rawReadBuffer[i] == dotCharVaule) {
+                if (rawReadBuffer[i] == msgStartFirstByte) {
                     iTmp = compare(msgStart, i);
                     if (-1 != iTmp) {
                         foundPos = i;
@@ -792,7 +792,7 @@ class ReadProcessor implements Runnable {
 
             if (-1 == foundPos) {
                 for (int i = 0; i <= m_iDataEndIndex; i++) {
-                    if (rawReadBuffer[i] == dotCharVaule) {
+                    if (rawReadBuffer[i] == msgStartFirstByte) {
                         iTmp = compare(msgStart, i);
                         if (-1 != iTmp) {
                             foundPos = i;

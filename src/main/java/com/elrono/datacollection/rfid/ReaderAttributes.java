@@ -316,8 +316,8 @@ public class ReaderAttributes {
         StringTokenizer st = null;
         int nTokenCount = 0;
         int nAntennaId = 0;
-        int indexToColunSign = -1;
-        String strAntennaTrasmit = null;
+        int indexToColonSign = -1;
+        String strAntennaTransmit = null;
         String strAntennaReceive = null;
 
         try {
@@ -340,15 +340,15 @@ public class ReaderAttributes {
 
                         // Only the first colon splits the token. In "1:2:3" the receive part is
                         // "2:3", which fails to parse.
-                        indexToColunSign = strAttributeValue.indexOf(BISTATIC_ANT_SEPARATOR);
+                        indexToColonSign = strAttributeValue.indexOf(BISTATIC_ANT_SEPARATOR);
                         // Check to see if we have a bistatic antenna pair in the current token.
-                        if(indexToColunSign >= 0) {
+                        if(indexToColonSign >= 0) {
                             // We have a bistatic pair.
-                            if(indexToColunSign > 0) {
+                            if(indexToColonSign > 0) {
                                 // Part before colon sign should be Transmit ID.
-                                strAntennaTrasmit = strAttributeValue.substring(0, indexToColunSign);
+                                strAntennaTransmit = strAttributeValue.substring(0, indexToColonSign);
                                 try {
-                                    nAntennaId = Integer.parseInt(strAntennaTrasmit);
+                                    nAntennaId = Integer.parseInt(strAntennaTransmit);
                                     // IDs must be positive. A 0 or negative ID rejects the whole
                                     // response.
                                     if(nAntennaId > 0) {
@@ -361,7 +361,7 @@ public class ReaderAttributes {
                                     bResult = false;
                                 }
                                 // Part after colon sign should be Receive ID.
-                                strAntennaReceive = strAttributeValue.substring(indexToColunSign + 1);
+                                strAntennaReceive = strAttributeValue.substring(indexToColonSign + 1);
                                 // An empty receive part, as in "1:", fails to parse here. A
                                 // leading colon, as in ":2", was already rejected because the
                                 // colon index must be above 0.
@@ -589,10 +589,10 @@ public class ReaderAttributes {
      */
     public int getTagTypes() {
         String strAttributeValue = getTAGTYPE();
-        int TagTypes = 0;
+        int nTagTypes = 0;
 
         if (null == strAttributeValue) {
-            return TagTypes;
+            return nTagTypes;
         }
 
         // Check if there is more than one type in the returned string.
@@ -604,15 +604,15 @@ public class ReaderAttributes {
             while (st.hasMoreTokens()) {
                 // Each token is mapped whole; for example, "MIXED,ISO6C" gives
                 // 0x20|0x01|0x02|0x40|0x04 = 0x67.
-                TagTypes = setTagTypeMask(TagTypes, st.nextToken());
+                nTagTypes = setTagTypeMask(nTagTypes, st.nextToken());
             }
         } else {
             // A value without commas is mapped as a single name, which gives the same mask as
             // tokenizing it would.
-            TagTypes = setTagTypeMask(TagTypes, strAttributeValue);
+            nTagTypes = setTagTypeMask(nTagTypes, strAttributeValue);
         }
 
-        return TagTypes;
+        return nTagTypes;
     }
 
     /**
@@ -692,7 +692,7 @@ public class ReaderAttributes {
                                 str = strAttributeValue.substring(0, indexDB);
                                 try {
                                     nNumber = Integer.parseInt(str);
-                                    // Now we have number representing field stregth in DB
+                                    // Now we have number representing field strength in DB
                                     // Convert to the value expressed in %
                                     if(null != m_iMaxFieldStrengthDBValues &&
                                        i < m_iMaxFieldStrengthDBValues.length) {
@@ -778,7 +778,7 @@ public class ReaderAttributes {
                                 str = strAttributeValue.substring(0, indexDB);
                                 try {
                                     nNumber = Integer.parseInt(str);
-                                    // Now we have number representing field stregth in DB
+                                    // Now we have number representing field strength in DB
                                     nFieldStrengthDB[i] = nNumber;
                                 } catch (NumberFormatException e2) {
                                     // A malformed token discards all earlier values and returns
@@ -917,21 +917,21 @@ public class ReaderAttributes {
     /**
      * Set the ants attribute value in the reader.
      * 
-     * @param anteanas The array of antennae to be set. Values
+     * @param antennas The array of antennae to be set. Values
      * for transmit and receive antennas must be same.
      * 
      * @return Return in case of success <code>true</code>, in case of an error
      *  <code>false</code> will be returned.
      */
-    public boolean setANTS(int [] anteanas) {
+    public boolean setANTS(int [] antennas) {
         StringBuffer sbAntennaStringBuffer;
         int nArrayLen = 0;
         boolean bSetAttribResponse = false;
 
-        if(null == anteanas) {
+        if(null == antennas) {
             return false;
         }
-        nArrayLen = anteanas.length;
+        nArrayLen = antennas.length;
         
         if(0 == nArrayLen) {
             return false;
@@ -945,7 +945,7 @@ public class ReaderAttributes {
             if(i > 0) {
                 sbAntennaStringBuffer.append(ATTRIB_VAL_SEPARATOR);
             }
-            sbAntennaStringBuffer.append(anteanas[i]);
+            sbAntennaStringBuffer.append(antennas[i]);
         }
 
         try {
@@ -960,7 +960,7 @@ public class ReaderAttributes {
     /**
      * Set the anttries attribute in the reader.
      * 
-     * @param iValue The new antanna tries value.
+     * @param iValue The new antenna tries value.
      * 
      * @return Return in case of success <code>true</code>, in case of an error
      *  <code>false</code> will be returned.
@@ -1301,7 +1301,7 @@ public class ReaderAttributes {
     public boolean setFieldStrengthDB(int [] nsFieldStrengthDB) {
         StringBuffer sbFieldStrengthStringBuffer;
         int nArrayLen = 0;
-        int nFieldStrengthInDB = 0;
+        int nFieldStrengthInPercent = 0;
         boolean bSetAttribResponse = false;
 
         if(null == nsFieldStrengthDB) {
@@ -1335,11 +1335,11 @@ public class ReaderAttributes {
             // is sent as 0.
             for (int i = 0; i < nArrayLen; ++i) {
                 // Convert the DB value to a percents value.
-                nFieldStrengthInDB = convertFieldStrengthDBToPercent(nsFieldStrengthDB[i], DEFAULT_MAX_FIELDSTRENGTH_DB);
+                nFieldStrengthInPercent = convertFieldStrengthDBToPercent(nsFieldStrengthDB[i], DEFAULT_MAX_FIELDSTRENGTH_DB);
                 if(i > 0) {
                     sbFieldStrengthStringBuffer.append(ATTRIB_VAL_SEPARATOR);
                 }
-                sbFieldStrengthStringBuffer.append(nFieldStrengthInDB);
+                sbFieldStrengthStringBuffer.append(nFieldStrengthInPercent);
             }
         }
 
@@ -1425,17 +1425,17 @@ public class ReaderAttributes {
      */
     public int[] getMaxFieldStrengthDB() {
         String strResponse = null;
-        int[] nsMaxFieldStrengthDirtyDB = null;
+        int[] nsMaxFieldStrengthDB = null;
         
         try {
             // This command goes through execute(String), does not use m_bResponseBuffer and is not
             // synchronized. Any exception gives null.
             strResponse = m_Reader.execute("CAP FIELDSTRENGTH MAX");
-            nsMaxFieldStrengthDirtyDB = convertCAPFieldStrengthStringToArray(strResponse);
+            nsMaxFieldStrengthDB = convertCAPFieldStrengthStringToArray(strResponse);
         } catch (BasicReaderException e) {
         }
         
-        return nsMaxFieldStrengthDirtyDB;
+        return nsMaxFieldStrengthDB;
     }
     
     /**
@@ -1448,15 +1448,15 @@ public class ReaderAttributes {
      */
     public int[] getMinFieldStrengthDB() {
         String strResponse = null;
-        int[] nsMinFieldStrengthDirtyDB = null;
+        int[] nsMinFieldStrengthDB = null;
         
         try {
             strResponse = m_Reader.execute("CAP FIELDSTRENGTH MIN");
-            nsMinFieldStrengthDirtyDB = convertCAPFieldStrengthStringToArray(strResponse);
+            nsMinFieldStrengthDB = convertCAPFieldStrengthStringToArray(strResponse);
         } catch (BasicReaderException e) {
         }
         
-        return nsMinFieldStrengthDirtyDB;
+        return nsMinFieldStrengthDB;
     }
 
     /**
@@ -1464,7 +1464,7 @@ public class ReaderAttributes {
      * 
      * @param sAttributeName
      *            The attribute name to query.
-     * @param sValueName
+     * @param sValueBuffer
      *            The buffer receiving the attribute value.
      * 
      * @return The result of parsing the attribute value from the response.
@@ -1472,7 +1472,7 @@ public class ReaderAttributes {
      * @throws BasicReaderException
      *             Thrown if the command cannot be executed.
      */
-    public synchronized int getAttribute(byte[] sAttributeName, byte[] sValueName)
+    public synchronized int getAttribute(byte[] sAttributeName, byte[] sValueBuffer)
             throws BasicReaderException, BRIParserException {
         // Synchronized because every instance has one response buffer that all commands share.
         // Building the command, executing it and parsing the reply must stay under one lock, or
@@ -1495,7 +1495,7 @@ public class ReaderAttributes {
         m_Reader.execute(sData, m_bResponseBuffer);
 
         // Parse the results.
-        return BRIParser.getAttributeValue(m_bResponseBuffer, sValueName);
+        return BRIParser.getAttributeValue(m_bResponseBuffer, sValueBuffer);
     }
     
     /**
@@ -1553,10 +1553,10 @@ public class ReaderAttributes {
         String strReturn = "";
         // This overload is not synchronized itself; the lock is taken in the byte[] overload it
         // delegates to.
-        byte[] hstr = getAttribute(strAttributeName.getBytes());
+        byte[] bAttributeValue = getAttribute(strAttributeName.getBytes());
 
-        if (null != hstr) {
-            strReturn = new String(hstr);
+        if (null != bAttributeValue) {
+            strReturn = new String(bAttributeValue);
         } else {
             strReturn = null;
         }
@@ -1835,16 +1835,16 @@ public class ReaderAttributes {
      * Converts the field strength value expressed in DB
      * to the field strength value expressed in percents.
      * Each DB below the max value lowers the percents value by 5.
-     * @param nFieldStregthDB Field strength value expressed in DB.
+     * @param nFieldStrengthDB Field strength value expressed in DB.
      * @param nFrom The max value of the field strength in DB.
      * @return The value expressed in percents, not below 0.
      */
-    private int convertFieldStrengthDBToPercent(int nFieldStregthDB, int nFrom) {
+    private int convertFieldStrengthDBToPercent(int nFieldStrengthDB, int nFrom) {
         int nRet = 0;
         
         // Each dB below the max costs 5 percent. With nFrom 30, 25 dB gives 100 - 5*5 = 75 and 10
         // dB gives 0. Values above nFrom are not capped, so 32 dB gives 110.
-        nRet = 100 - 5 * (nFrom - nFieldStregthDB);
+        nRet = 100 - 5 * (nFrom - nFieldStrengthDB);
                    
         // Only the lower end is clamped. Anything 20 dB or more below nFrom maps to 0, so a 10 dB
         // to percent to dB round trip with the defaults comes back as 15, not 10.
@@ -1859,18 +1859,18 @@ public class ReaderAttributes {
      * Converts the field strength value expressed in percents
      * to the field strength value expressed in DB.
      * The DB value cannot be smaller than minDB.
-     * @param nFieldStregthInPercent Field strength value expressed in percents.
+     * @param nFieldStrengthInPercent Field strength value expressed in percents.
      * @param nMaxDB Max value of the DB attenuation.
      * @param nMinDB Min value of the DB attenuation.
      * @return The DB value represented by the percents value.
      */
-    private int convertFieldStrengthPercentToDB(int nFieldStregthInPercent, int nMaxDB, int nMinDB) {
+    private int convertFieldStrengthPercentToDB(int nFieldStrengthInPercent, int nMaxDB, int nMinDB) {
         int nRet = 0;
         
         // Integer division truncates toward zero, so with max 30 both 75% and 73% give 30 - 5 =
         // 25. A percent above 100 makes the quotient negative and the result exceeds nMaxDB; for
         // example 110% gives 32.
-        nRet = nMaxDB - (100 - nFieldStregthInPercent) / 5;
+        nRet = nMaxDB - (100 - nFieldStrengthInPercent) / 5;
 
         // Only the lower end is clamped. With the defaults, 0% gives 30 - 20 = 10, which is raised
         // to 15.
@@ -1890,8 +1890,8 @@ public class ReaderAttributes {
      * FIELDSTRENGTH for each antenna.
      */
     private int[] convertCAPFieldStrengthStringToArray(String str) {
-        int nDBValue = 0;
-        int nDBValueIndexSuffix = 0;
+        int nDBSuffixIndex = 0;
+        int nSuccessIndex = 0;
         StringTokenizer st = null;
         int nTokenCount = 0;
         int[] nsRetFieldStrengthArray = null;
@@ -1900,10 +1900,10 @@ public class ReaderAttributes {
         
         // The success marker must follow at least one character. A reply that starts with it or
         // lacks it gives null. Only text before the first marker is parsed.
-        nDBValueIndexSuffix = str.indexOf(new String(BRIConstants.BRI_COMMAND_SUCCESS));
+        nSuccessIndex = str.indexOf(new String(BRIConstants.BRI_COMMAND_SUCCESS));
         // Check if the response is in OK standard format.
-        if(nDBValueIndexSuffix > 0) {
-            strToConvert = str.substring(0, nDBValueIndexSuffix);
+        if(nSuccessIndex > 0) {
+            strToConvert = str.substring(0, nSuccessIndex);
             // Now we should have the field strength values like
             // 30DB 30DB
             // in string format
@@ -1917,11 +1917,11 @@ public class ReaderAttributes {
                 int i = 0;
                 while(i < nTokenCount) {
                     strToConvert = st.nextToken();
-                    nDBValue = strToConvert.indexOf(STR_DB);
+                    nDBSuffixIndex = strToConvert.indexOf(STR_DB);
                     // Every token needs digits before a case-sensitive "DB". One bad token nulls
                     // the whole array.
-                    if(nDBValue > 0) {
-                        strReturn = strToConvert.substring(0, nDBValue);
+                    if(nDBSuffixIndex > 0) {
+                        strReturn = strToConvert.substring(0, nDBSuffixIndex);
                         try {
                             nsRetFieldStrengthArray[i] = Integer.parseInt(strReturn);
                         } catch (NumberFormatException e) {

@@ -193,11 +193,10 @@ class TCPReaderConnection implements IReaderConnection{
    public int receive(byte[] buffer, int offset, int length, long timeout) throws
          BasicReaderException{
       long startTime = System.currentTimeMillis();
-      // This holds a timestamp, not a duration.
-      long timeWaited = startTime;
+      long currentTime = startTime;
       // Polls every 500 ms, so the real wait can overrun timeout by up to 500 ms. A timeout of
       // zero or less throws -54 without polling.
-      while ((timeWaited-startTime) < timeout){
+      while ((currentTime-startTime) < timeout){
          try{
             int available = in.available();
             if (available > 0){
@@ -213,7 +212,7 @@ class TCPReaderConnection implements IReaderConnection{
          catch(InterruptedException e){
             return 0;
          }
-         timeWaited = System.currentTimeMillis();
+         currentTime = System.currentTimeMillis();
       }
       throw new BasicReaderException(-54);
    }
