@@ -7,7 +7,7 @@ package com.elrono.datacollection.rfid;
  * Parsing errors are also reported via this class due to the method of error 
  * reporting.
  *  
- * @see RFIDReader
+ * @see BRIParser
  */
 public class BRIParserException extends Exception
 {
